@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.prinovio.color.TaboolaAdListener;
-import com.prinovio.color.TaboolaItemListener;
+import com.prinovio.color.WidgetAdListener;
+import com.prinovio.color.WidgetEventListener;
 import com.prinovio.control.ControlSDK;
 import com.prinovio.pcooler.R;
 import com.prinovio.pcooler.services.TempMonitorService;
@@ -344,7 +344,7 @@ public class DroppedActivity extends Activity{
 				Log.e("mc", "fb_dropped_err:" + error.getErrorMessage());
 				ll_fbad.setVisibility(View.GONE);
 				ll_taboola.setVisibility(View.VISIBLE);
-				taboola.a(new TaboolaItemListener() {
+				taboola.a(new WidgetEventListener() {
 					
 					@Override
 					public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {}
@@ -352,7 +352,7 @@ public class DroppedActivity extends Activity{
 					@Override
 					public boolean taboolaViewItemClickHandler(String s, boolean clickHandled) {return true;}
 				});
-				taboola.a(new TaboolaAdListener() {
+				taboola.a(new WidgetAdListener() {
 					
 					@Override
 					public void onTaboolaDidFailAd(String error) {}

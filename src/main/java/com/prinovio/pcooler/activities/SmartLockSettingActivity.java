@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prinovio.color.TaboolaAdCallback;
-import com.prinovio.color.TaboolaViewHandler;
+import com.prinovio.color.WidgetAdListener;
+import com.prinovio.color.WidgetEventListener;
 import com.prinovio.control.ControlSDK;
 import com.prinovio.pcooler.R;
 import com.prinovio.pcooler.services.McService;
@@ -153,7 +153,7 @@ public class SmartLockSettingActivity extends Activity {
         // Hiding one container and showing the other keeps exactly one ad area visible.
         ll_fbad.setVisibility(View.GONE);
         ll_taboola.setVisibility(View.VISIBLE);
-        taboola.a(new TaboolaViewHandler() {
+        taboola.a(new WidgetEventListener() {
 
             @Override
             public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int height) {
@@ -164,7 +164,7 @@ public class SmartLockSettingActivity extends Activity {
                 return true;
             }
         });
-        taboola.a(new TaboolaAdCallback() {
+        taboola.a(new WidgetAdListener() {
 
             @Override
             public void onTaboolaDidReceiveAd(TaboolaWidget view) {

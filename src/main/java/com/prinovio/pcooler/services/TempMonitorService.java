@@ -92,16 +92,16 @@ public class TempMonitorService extends Service {
             intent.putExtra("b", b);
             PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 0);
             remoteViews.setOnClickPendingIntent(R.id.ntf_remind_go, pintent);
-            ncbuilder.a(pintent);
-            ncbuilder.a(remoteViews);
-            ncbuilder.a(R.drawable.mc_icon);
-            ncbuilder.c(2);
-            ncbuilder.b(4);
-            ncbuilder.a(0L);
-            ncbuilder.a(false);
-            ncbuilder.b(true);
+            ncbuilder.setContentIntent(pintent);
+            ncbuilder.setContent(remoteViews);
+            ncbuilder.setSmallIcon(R.drawable.mc_icon);
+            ncbuilder.setPriority(2);
+            ncbuilder.setDefaults(4);
+            ncbuilder.setWhen(0L);
+            ncbuilder.setOngoing(false);
+            ncbuilder.setAutoCancel(true);
             // A fixed id makes each reminder replace the previous one.
-            mNotificationManager.notify(233333, ncbuilder.a());
+            mNotificationManager.notify(233333, ncbuilder.build());
             // Persisted so the one-hour gap holds across restarts of the service.
             ShareprefrenceUtil.newInstance(this).putLong(currtime, "lasttime");
             lasttime = currtime;

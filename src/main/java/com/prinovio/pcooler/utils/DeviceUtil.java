@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -489,7 +489,7 @@ public final class DeviceUtil {
 
 		// Only READ_PHONE_STATE is checked. The result is true only when it equals
 		// PERMISSION_GRANTED.
-		int hasReadPhonePermission = b.b(activity, Manifest.permission.READ_PHONE_STATE);
+		int hasReadPhonePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
 		return hasReadPhonePermission == PackageManager.PERMISSION_GRANTED;
 

@@ -132,12 +132,12 @@ public class DrawChartNew extends View {
 			}
 			// Before the intro scroll finishes, the clip width grows with offAll and reveals the
 			// curve from left to right.
+			canvas.save();// 保存画布
 			if (!isFirst) {
 				// 开始时画布延x轴移动
 				clipRect.set(0, mar_top, offAll, (offset_y * 5) + mar_top);
 			} else {
 				if (!isLeft) {
-					canvas.save();// 保存画布
 					// 向左移动画布
 					canvas.translate(-offAll, 0);
 					clipRect.set(0, 0, width - width / 7 + offAll, offset_y * 5

@@ -18,8 +18,7 @@ import com.prinovio.pcooler.bean.TaskBean;
 import com.prinovio.pcooler.bean.TaskDbbean;
 import com.prinovio.pcooler.dao.TaskDao;
 import com.prinovio.pcooler.utils.PointLogUtils;
-import com.prinovio.pcooler.utils.processes.AndroidProcesses;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.io.BufferedReader;
@@ -131,7 +130,7 @@ public class TaskUtil {
 
 
     /**
-     * Lists running app processes through ProcessManager and keeps only non-system apps other than
+     * Lists running app processes through AndroidProcesses and keeps only non-system apps other than
      * this one. Returns null, not an empty list, when no processes are found.
      */
     public static List<TaskBean> getAllRunningTaskInfosnew(Context context) {
@@ -139,7 +138,7 @@ public class TaskUtil {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        List<AndroidAppProcess> processes = ProcessManager
+        List<AndroidAppProcess> processes = AndroidProcesses
                 .getRunningAppProcesses();
         AppUtils appUtil = new AppUtils(context);
         if (!processes.isEmpty() && processes.size() != 0) {
@@ -182,8 +181,8 @@ public class TaskUtil {
     }
 
     /**
-     * Same steps as getAllRunningTaskInfosnew, but processes come from
-     * com.prinovio.pcooler.utils.processes.AndroidProcesses. This method also returns null when no
+     * Same steps as getAllRunningTaskInfosnew, also through
+     * com.jaredrummler.android.processes.AndroidProcesses. This method also returns null when no
      * processes are found.
      */
     public static List<TaskBean> getAllRunningTaskInfosnew1 (Context context) {
@@ -191,11 +190,11 @@ public class TaskUtil {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        List<com.prinovio.pcooler.utils.processes.models.AndroidAppProcess> processes = AndroidProcesses
+        List<AndroidAppProcess> processes = AndroidProcesses
                 .getRunningAppProcesses();
         AppUtils appUtil = new AppUtils(context);
         if (!processes.isEmpty() && processes.size() != 0) {
-            for (com.prinovio.pcooler.utils.processes.models.AndroidAppProcess appProcess : processes) {
+            for (AndroidAppProcess appProcess : processes) {
 
                 ApplicationInfo appInfo = appUtil
                         .getApplicationInfo(appProcess.name);

@@ -1,0 +1,10 @@
+package com.prinovio.color;
+
+/**
+ * Makes new extractor instances.
+ */
+public interface ExtractorsFactory {
+
+  Extractor[] createExtractors();
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network's ad callbacks (an ad service); NativeAd calls them on the main thread.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
