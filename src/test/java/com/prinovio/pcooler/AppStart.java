@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): starts the stand-in server, lets Robolectric make the Application from the
- * manifest, starts the manifest's launcher as Android does, writes a PNG of its window under
+ * manifest, gives the phone a battery, starts the manifest's launcher as Android does, writes a PNG of its window under
  * target/ and prints the texts on screen. Not named *Test, so the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // the battery as a phone has it, which TempUtil reads
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("temperature", 380).putExtra("level", 80).putExtra("scale", 100));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
