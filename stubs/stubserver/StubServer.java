@@ -52,6 +52,8 @@ public class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // sets up the JDK's TLS tables now: made later, once Robolectric has put Conscrypt first, they fail
+        ssl.createSSLEngine();
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
