@@ -61,7 +61,9 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("temp", TempUtil.getCurrentTemp(MainActivity.this));
+                // in the chosen unit, as CheckResultActivity reads it
+                int temp = TempUtil.getCurrentTemp(MainActivity.this);
+                bundle.putInt("temp", mTempType ? (int) (temp * 3.8f) : temp);
                 SysUtils.startActivity(MainActivity.this, CheckActivity.class, bundle);
             }
         });

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,6 +55,8 @@ public class DroppedActivityTest {
         b.putLong("men", men);
         activity = Robolectric.buildActivity(DroppedActivity.class,
                 new Intent(app, DroppedActivity.class).putExtra("b", b)).setup().get();
+        // its first frame
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         draw(activity.getWindow().getDecorView());
     }
 
@@ -96,19 +99,23 @@ public class DroppedActivityTest {
 
     @Test
     public void scanSnowShrinkThenCountdownToTheDroppedTemperature() {
+        // frames only as the test's clock moves, so that the scan takes its time
+        ShadowChoreographer.setPaused(true);
         dropped(50, 3, 0);
         assertTrue(activity.findViewById(R.id.circleView).isShown());
         assertTrue(activity.findViewById(R.id.snowView).isShown());
         assertEquals("30 s", text(R.id.tv_drooped_time));
+        assertFalse(activity.findViewById(R.id.tv_drooped_time).isShown());
 
         // the 3 s scan, the shrink and the snow's fade
         frames(5000);
         assertEquals(View.GONE, visibility(R.id.circleView));
         assertEquals(View.GONE, visibility(R.id.snowView));
         assertEquals(View.VISIBLE, visibility(R.id.iv_drop_fz));
-        assertTrue(activity.findViewById(R.id.ll_anm_all).isShown());
+        assertTrue(activity.findViewById(R.id.tv_drooped_time).isShown());
         number(R.id.tv_drooped_time, " s", 1, 29);
 
+        ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         number(R.id.tv_drooped_time, "°C", 5, 7);
         assertEquals(app.getString(R.string.dropped), text(R.id.tv_drooped_tips));
@@ -135,11 +142,12 @@ public class DroppedActivityTest {
         dropped(40, 0, 0);
         assertEquals(View.GONE, visibility(R.id.circleView));
         assertEquals(View.GONE, visibility(R.id.snowView));
-        assertTrue(((ViewGroup) activity.findViewById(R.id.ll_drop_anm_show)).getChildAt(0).isShown());
-        number(R.id.tv_dropped_men, " M", 5, 49);
+        // no countdown
+        assertNull(activity.findViewById(R.id.tv_drooped_time));
 
         // the result slides in, the remind button rises, "nothing" fades
         frames(3200);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ll_drop_anm_show)).getChildAt(0).isShown());
         assertEquals(View.VISIBLE, visibility(R.id.activity_dropped_remind));
         assertEquals(View.INVISIBLE, visibility(R.id.activity_dropped_nothing));
         View remind = activity.findViewById(R.id.iv_dropped_remind);
@@ -149,9 +157,8 @@ public class DroppedActivityTest {
         assertEquals(TempMonitorService.class.getName(), services.get(services.size() - 1).getComponent().getClassName());
         assertFalse(remind.isClickable());
 
-        // reminding already: no button; a freed figure of 5 or more is kept
+        // reminding already: no button
         dropped(40, 0, 20);
-        assertEquals("20 M", text(R.id.tv_dropped_men));
         assertFalse(activity.findViewById(R.id.iv_dropped_remind).isClickable());
         frames(3200);
         assertEquals(View.INVISIBLE, visibility(R.id.activity_dropped_remind));

@@ -82,8 +82,12 @@ public class MainActivityTest {
     @Test
     public void fahrenheitFromSettings() {
         ShareprefrenceUtil.newInstance(app).putBoolean("temptype", true);
-        String temp = ((TextView) start().findViewById(R.id.tv_main_temp)).getText().toString();
+        MainActivity activity = start();
+        String temp = ((TextView) activity.findViewById(R.id.tv_main_temp)).getText().toString();
         // 20.0 to 24.9 °C times the app's factor 3.8
         assertTrue(temp, temp.matches("(7[6-9]|8\\d|9[0-4])°F"));
+        // Cool down hands on the battery's 40 °C in °F
+        activity.findViewById(R.id.btn_main_cool).performClick();
+        assertEquals(152, shadowOf(app).getNextStartedActivity().getBundleExtra("b").getInt("temp"));
     }
 }

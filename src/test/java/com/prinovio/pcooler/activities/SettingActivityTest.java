@@ -111,6 +111,9 @@ public class SettingActivityTest {
         assertEquals("Ad title", ((TextView) activity.findViewById(R.id.tv_fb_title)).getText().toString());
         assertEquals("Ad text", ((TextView) activity.findViewById(R.id.tv_fb_desc)).getText().toString());
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.ll_fb_ad_choices)).getChildCount());
+        // the AdChoices icon leaves room for the title, and the Install button fits on the screen
+        assertTrue(activity.findViewById(R.id.tv_fb_title).getWidth() > 0);
+        assertTrue(activity.findViewById(R.id.bt_fb_install).getHeight() > 0);
         // the images load off the main thread; wait up to 10 s
         ImageView icon = activity.findViewById(R.id.iv_fb_icon);
         ImageView cover = activity.findViewById(R.id.iv_fb_content);

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
@@ -71,11 +72,13 @@ public class TempMonitorServiceTest {
 
         // the Timer's first check comes on its own thread
         Notification n = null;
-        // (its time is stored just after the notification is posted)
-        for (int i = 0; i < 200 && (n == null || sp.getLong("lasttime", 0) < start); i++) {
+        // (its time is stored, then kept in the field that check() reads, just after the notification is posted)
+        for (int i = 0; i < 200 && (n == null || (long) ReflectionHelpers.getField(controller.get(), "lasttime") < start); i++) {
             Thread.sleep(50);
             n = notifications().getNotification(233333);
         }
+        // no more checks on the Timer's thread: the steps below run them
+        ((Timer) ReflectionHelpers.getField(controller.get(), "mTimer")).cancel();
         assertNotNull(n);
         assertEquals(R.layout.notifi_remind, n.contentView.getLayoutId());
         assertEquals(R.drawable.mc_icon, n.getSmallIcon().getResId());

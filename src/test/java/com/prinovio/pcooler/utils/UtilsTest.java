@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -133,7 +134,10 @@ public class UtilsTest {
     }
 
     @Test
-    public void savedLocationAndListener() {
+    public void savedLocationAndListener() throws Exception {
+        // a phone lets the app locate only with the permissions that the manifest asks for
+        assertTrue(Arrays.asList(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
         assertArrayEquals(new String[]{"0", "0"}, NetworkUtil.readLocationFromFile(mApp));
         NetworkUtil.removeLocationListener(mApp);
         NetworkUtil.regLocationListener(mApp, 1000);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.prinovio.pcooler.R;
+import com.prinovio.pcooler.http.OkHttp3Utils;
 import com.prinovio.pcooler.utils.ShareprefrenceUtil;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +24,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static com.prinovio.pcooler.view.RateDialogTest.openRateDialog;
@@ -67,11 +71,13 @@ public class FeelbackDialogTest {
     }
 
     /**
-     * The feedback.log line holding the text, waiting up to 10 s for the post; null if none.
+     * The feedback.log line holding the text, waiting up to 10 s for the post and its answer; null if none.
      */
     private static String posted(String text) throws Exception {
+        Dispatcher posts = ((OkHttpClient) ReflectionHelpers.getField(
+                OkHttp3Utils.getInstance(RuntimeEnvironment.getApplication()), "mClient")).dispatcher();
         for (int i = 0; i < 200; i++) {
-            if (Files.exists(LOG)) {
+            if (Files.exists(LOG) && posts.runningCallsCount() == 0) {
                 List<String> lines = Files.readAllLines(LOG, StandardCharsets.UTF_8);
                 for (String line : lines) {
                     if (line.contains(text)) {

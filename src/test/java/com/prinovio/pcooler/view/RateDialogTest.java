@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.prinovio.pcooler.R;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 11: the rate dialog, opened from the launcher's menu ("Rate us").
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RateDialogTest {
 
     /**
@@ -37,7 +41,15 @@ public class RateDialogTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.findViewById(R.id.list_main_menu);
         menu.performItemClick(null, 4, 4);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        // wide enough for both labels whole
+        for (int id : new int[] {R.id.bt_dialog_5S, R.id.bt_dialog_NG}) {
+            Button button = rate.findViewById(id);
+            assertTrue(button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()
+                    >= button.getPaint().measureText(button.getText().toString()));
+        }
         return main;
     }
 
