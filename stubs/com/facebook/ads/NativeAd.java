@@ -26,6 +26,7 @@ public class NativeAd implements Ad {
     private AdListener mAdListener;
     private String mTitle, mSubtitle;
     private Image mIcon, mCover;
+    private View mRegisteredView;
 
     public NativeAd(Context context, String placementId) {
         mPlacementId = placementId;
@@ -46,7 +47,7 @@ public class NativeAd implements Ad {
     }
 
     /**
-     * Reports onAdLoaded with the served ad, else onError "no fill"; both on the main thread.
+     * Reports onAdLoaded with the served ad, else onError "no fill"; both on the main thread, unless destroyed first.
      */
     public void loadAd() {
         final boolean filled = sTitle != null;
@@ -61,6 +62,9 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (mAdListener == null) {
+                    return;
+                }
                 if (filled) {
                     mAdListener.onAdLoaded(NativeAd.this);
                 } else {
@@ -90,12 +94,24 @@ public class NativeAd implements Ad {
      * A click on the view reports onAdClicked.
      */
     public void registerViewForInteraction(View view) {
+        mRegisteredView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAdListener.onAdClicked(NativeAd.this);
             }
         });
+    }
+
+    /**
+     * Lets go of the listener and the registered view; a pending load reports nothing.
+     */
+    public void destroy() {
+        if (mRegisteredView != null) {
+            mRegisteredView.setOnClickListener(null);
+            mRegisteredView = null;
+        }
+        mAdListener = null;
     }
 
     /**

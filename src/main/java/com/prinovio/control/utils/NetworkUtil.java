@@ -113,8 +113,8 @@ public final class NetworkUtil {
 	
 	/**
 	 * Writes the body to a private app file only on 200 with a content type containing
-	 * "application". Otherwise nothing is written. Copy IOExceptions are swallowed, while
-	 * connection IOExceptions propagate.
+	 * "application". Otherwise nothing is written. IOExceptions of the connection and of the
+	 * copy propagate, so a cut download is not taken for a whole one.
 	 */
 	public static void downloadFile(Context context,String urlPath,String filename) throws IOException {
 		HttpURLConnection conn = null;
@@ -152,6 +152,7 @@ public final class NetworkUtil {
                 		out.flush();
                 	} catch (IOException e) {
                 		e.printStackTrace();
+                		throw e;
                 	} finally {
                 		if(out!=null) {
                 			out.close();
@@ -229,7 +230,7 @@ public final class NetworkUtil {
 
 	/**
 	 * Does not check the status. HttpURLConnection throws IOException from getInputStream on error
-	 * statuses.
+	 * statuses. The connection, and its stream, is let go either way.
 	 */
 	public static String netGet(String url) throws IOException {
 		Log.i(TAG,"[httpGet]url:"+url);
@@ -238,7 +239,12 @@ public final class NetworkUtil {
 		conn.setConnectTimeout(30000);
 		conn.setRequestMethod("GET");
 		
-		byte[] result = inputStreamToByte(conn.getInputStream());
+		byte[] result;
+		try {
+			result = inputStreamToByte(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
 		String s = new String(result,"UTF-8");
 		Log.i(TAG,"[netGet]result:"+s);
 		return s;

@@ -29,6 +29,7 @@ public class CheckActivity extends Activity {
     private CheckView mCheckView;
     private ImageView iv_back;
     private boolean isAnimFinishi = false;
+    private boolean isScanFinishi = false;
     private int size = 0;
     private ArrayList<TaskBean> datas;
 
@@ -68,7 +69,9 @@ public class CheckActivity extends Activity {
                 //动画完成
                 Log.i("mc", "动画完成");
                 isAnimFinishi = true;
-                StartShow();
+                if (isScanFinishi) {
+                    StartShow();
+                }
             }
         });
         initData();
@@ -208,9 +211,9 @@ public class CheckActivity extends Activity {
 
     //判断权限
     private boolean hasPermission() {
-        // Always reports missing on API 22 and below. Only newer versions query AppOps for
-        // usage-stats access.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
+        // Always reports missing below API 22. From 5.1 on, AppOps tells whether usage-stats
+        // access is granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
             return false;
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -224,11 +227,11 @@ public class CheckActivity extends Activity {
             @Override
             public void ScanFinishi(int size1) {
                 size = size1;
-                // Scan and animation finish in either order. The scan only moves on by itself once
-                // the animation is done and the dialog has been shown before. Otherwise StartShow,
-                // run at animation end, picks the next screen.
-                if (isAnimFinishi && showed) {
-                    StartNow();
+                isScanFinishi = true;
+                // Scan and animation finish in either order. Whichever ends last runs StartShow,
+                // which picks the next screen from the scan's count.
+                if (isAnimFinishi) {
+                    StartShow();
                 }
                 Log.i("mc", "scan_end: " + size1);
                 logger.logEvent("Event_SCANNING_END");

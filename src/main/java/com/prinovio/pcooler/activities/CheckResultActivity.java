@@ -61,14 +61,16 @@ public class CheckResultActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_check_result);
         long StopTime = ShareprefrenceUtil.newInstance(CheckResultActivity.this).getLong("time", 0);
         // A clean that left nothing unchecked stamps "time". Within 45 000 ms of it, this screen
-        // jumps to DroppedActivity with "men" from 5 to 9.
+        // jumps to DroppedActivity with the reading in °C and "men" from 5 to 9.
         if (StopTime + 45 * 1000 > System.currentTimeMillis()) {
+            temp = getIntent().getBundleExtra("b").getInt("temp");
             resultBundle = new Bundle();
-            resultBundle.putInt("temp", temp);
+            resultBundle.putInt("temp", ShareprefrenceUtil.newInstance(this).getBoolean("temptype") ? (int) ((temp - 32) / 1.8f) : temp);
             resultBundle.putLong("men", new Random().nextInt(5) + 5);
             SysUtils.startActivity(CheckResultActivity.this, DroppedActivity.class,
                     resultBundle);
             finish();
+            return;
         }
         initView();
         // The logger must exist before initData, because datasort logs through it when the list is
@@ -95,7 +97,7 @@ public class CheckResultActivity extends Activity implements View.OnClickListene
         tv_temp.setText(String.valueOf(temp));
         temp_type = ShareprefrenceUtil.newInstance(CheckResultActivity.this).getBoolean("temptype");
         if (temp_type) {
-            temp = (int) (temp / 3.800f);
+            temp = (int) ((temp - 32) / 1.8f);
         }
         tv_type.setText(temp_type ? getString(R.string.Fahrenheit) : getString(R.string.celsius));
         // Readings above 45 are shown in red with the warning text.

@@ -383,10 +383,7 @@ public class DroppedActivity extends Activity{
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				// These flags are set before the checks below. A mismatched ad or one without an
-				// icon still counts as loaded, but its views are not filled.
-				isLoaded = true;
-				isFirstAd = true;
+				// A mismatched ad or one without an icon is not filled and does not count as loaded.
 				Log.i("mc","fb_dropped_ok:" + ad);
 				// Ignores callbacks for any ad object other than the current one.
 				if (ad != nativeAd) {
@@ -395,6 +392,8 @@ public class DroppedActivity extends Activity{
 				if (nativeAd.getAdIcon() == null || nativeAd.getAdIcon().getUrl() == null) {
 					return;
 				}
+				isLoaded = true;
+				isFirstAd = true;
 				LinearLayout ll_choice = (LinearLayout) findViewById(R.id.ll_fb_ad_choices);
 				AdChoicesView aov = new AdChoicesView(DroppedActivity.this, nativeAd, true);
 				ll_choice.addView(aov, 0);
@@ -435,7 +434,7 @@ public class DroppedActivity extends Activity{
 				ll_anm_buttom.setBackgroundColor(Color.WHITE);
 				ll_taboola.setVisibility(View.VISIBLE);
 			}
-			TranslateAnimation ta = new TranslateAnimation(0, 0,ll_anm_buttom.getY()-Displayutil.getScreenWH(getApplicationContext()).length,0);
+			TranslateAnimation ta = new TranslateAnimation(0, 0,ll_anm_buttom.getY()-Displayutil.getScreenWH(getApplicationContext())[1],0);
 			ta.setDuration(1000);
 			ll_anm_buttom.startAnimation(ta);
 			hasShow = true;
@@ -504,6 +503,9 @@ public class DroppedActivity extends Activity{
 		// Drops pending countdown and animation messages so none touch views after the activity is
 		// destroyed.
 		mHandler.removeCallbacksAndMessages(null);
+		if (nativeAd != null) {
+			nativeAd.destroy();
+		}
 	}
 	@Override
 	protected void onResume() {

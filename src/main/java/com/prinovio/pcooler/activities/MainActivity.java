@@ -43,12 +43,12 @@ public class MainActivity extends Activity {
         btn_main_cool = (Button) findViewById(R.id.btn_main_cool);
         mListView = (CornerListView) findViewById(R.id.list_main_menu);
 
-        // The chart reports its reading in ºC; Fahrenheit is shown with the chart's own factor.
+        // The chart reports its reading in ºC; Fahrenheit is ºC × 1.8 + 32.
         mDrawChart.setonNoticeTempChangeListeners(new DrawChart.NoticeTempChangeListeners() {
             @Override
             public void refresh(String temp) {
                 if (mTempType) {
-                    tv_main_temp.setText((int) (Float.parseFloat(temp) * 3.8f) + getString(R.string.Fahrenheit));
+                    tv_main_temp.setText((int) (Float.parseFloat(temp) * 1.8f + 32) + getString(R.string.Fahrenheit));
                 } else {
                     tv_main_temp.setText(temp + getString(R.string.celsius));
                 }
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
                 Bundle bundle = new Bundle();
                 // in the chosen unit, as CheckResultActivity reads it
                 int temp = TempUtil.getCurrentTemp(MainActivity.this);
-                bundle.putInt("temp", mTempType ? (int) (temp * 3.8f) : temp);
+                bundle.putInt("temp", mTempType ? (int) (temp * 1.8f + 32) : temp);
                 SysUtils.startActivity(MainActivity.this, CheckActivity.class, bundle);
             }
         });

@@ -277,4 +277,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
 }

@@ -356,5 +356,8 @@ public class SmartLockActivity extends Activity {
         // Clears pending message 1 so the handler stops reposting and no longer updates views
         // after destruction.
         mHandler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 }

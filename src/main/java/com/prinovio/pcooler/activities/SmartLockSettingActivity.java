@@ -205,6 +205,9 @@ public class SmartLockSettingActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -128,13 +128,12 @@ public class McService extends Service {
     @Override
     public void onDestroy() {
 
-        // With smartlock on, the service starts itself again; the receiver is unregistered only
-        // when smartlock is off.
+        // The receiver goes with this instance; with smartlock on, the service starts itself
+        // again and the new instance registers its own.
+        unregisterReceiver(mBatteryReceiver);
         if (ShareprefrenceUtil.newInstance(McService.this).getBoolean("smartlock")) {
             Intent reintent = new Intent(this, McService.class);
             this.startService(reintent);
-        } else {
-            unregisterReceiver(mBatteryReceiver);
         }
 
         super.onDestroy();

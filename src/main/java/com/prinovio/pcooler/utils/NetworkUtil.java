@@ -163,9 +163,11 @@ public final class NetworkUtil {
 	public static void regLocationListener(Context context, long interval) {
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		// Off the main thread, a Looper is prepared so location callbacks have one to deliver to.
-		// loop() then blocks this thread.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
+		// A thread without a Looper gets one, so location callbacks have one to deliver to.
+		// loop() then blocks this thread. A thread that has one (the main thread, or a fix
+		// re-registering on this listener's thread) keeps it and returns.
+		boolean prepared = Looper.myLooper() == null;
+		if (prepared) {
 			Looper.prepare();
 		}
 		// Register the listener with the Location Manager to receive location
@@ -185,7 +187,7 @@ public final class NetworkUtil {
 		}catch(Exception e){
 		}
 
-		if (Looper.myLooper() != Looper.getMainLooper()) {
+		if (prepared) {
 			Looper.loop();
 		}
 	}

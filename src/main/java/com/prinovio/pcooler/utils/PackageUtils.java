@@ -123,6 +123,7 @@ public class PackageUtils {
 				while ((temp = bufferedreader.readLine()) != null) {
 					ret.append(temp);
 				}
+				bufferedreader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

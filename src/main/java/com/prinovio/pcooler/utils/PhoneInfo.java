@@ -201,11 +201,13 @@ public class PhoneInfo {
 	    FileReader fr = new FileReader(path);
 	    BufferedReader bufferedReader = new BufferedReader(fr, 8192);
 	    line = bufferedReader.readLine();
+	    // Many kernels start with "processor : 0" index lines; the model stands on the
+	    // "Processor", "model name" or "Hardware" line.
+	    while (line != null && !line.matches("(Processor|model name|Hardware)\\s*:.*")) {
+		line = bufferedReader.readLine();
+	    }
 	    if (line != null) {
-		parts = line.split("\\s+");
-		for (int i = 2; i < parts.length; i++) {
-		    cpuInfo[0] = cpuInfo[0] + parts[i] + " ";
-		}
+		cpuInfo[0] = line.substring(line.indexOf(':') + 1).trim();
 	    }
 	    line = bufferedReader.readLine();
 	    if (line != null) {
@@ -292,7 +294,8 @@ public class PhoneInfo {
 		latitude = loacation.getLatitude();
 		longitude = loacation.getLongitude();
 	    }
-	    locationManager.requestLocationUpdates(locationProvider, 3000, 1f,
+	    // one fix, after which the listener is dropped, so calls leave none behind
+	    locationManager.requestSingleUpdate(locationProvider,
 		    new LocationListener() {
 
 			@Override
@@ -315,7 +318,7 @@ public class PhoneInfo {
 			public void onLocationChanged(Location location) {
 
 			}
-		    });
+		    }, null);
 	} catch (Exception e) {
 	    location[0] = 0;
 	    location[1] = 0;
@@ -480,6 +483,7 @@ public class PhoneInfo {
 		result = result + new String(re);
 	    }
 	    in.close();
+	    process.destroy();
 	} catch (IOException ex) {
 	    ex.printStackTrace();
 	    result = "N/A";
@@ -553,7 +557,7 @@ public class PhoneInfo {
 		.getSystemService(Context.WINDOW_SERVICE);
 	Display display = wm.getDefaultDisplay();
 	display.getMetrics(dm);
-	return dm.heightPixels / (160 * dm.density);
+	return dm.heightPixels / dm.ydpi;
     }
 
     public static float getLcdPhysicsWidth(Context context) {
@@ -562,7 +566,7 @@ public class PhoneInfo {
 		.getSystemService(Context.WINDOW_SERVICE);
 	Display display = wm.getDefaultDisplay();
 	display.getMetrics(dm);
-	return dm.widthPixels / (160 * dm.density);
+	return dm.widthPixels / dm.xdpi;
     }
 
     public static String getOpenGLVersion(Context context) {

@@ -40,7 +40,7 @@ public class PointLogUtils {
 					@Override
 					public void onSuccess(int code, String content) {
 						super.onSuccess(code, content);
-						L.i(code + ":", "content");
+						L.i(code + ":", content);
 					}
 
 				}, 33331);
@@ -60,8 +60,9 @@ public class PointLogUtils {
 					BufferedReader br = new BufferedReader(fr);
 
 					while ((str = br.readLine()) != null) {
-						sb.append(str);
+						sb.append(str).append('\n');
 					}
+					br.close();
 					jo.put("code", 10000);
 					jo.put("msg", sb.toString());
 					
@@ -78,7 +79,7 @@ public class PointLogUtils {
 								@Override
 								public void onSuccess(int code, String content) {
 									super.onSuccess(code, content);
-									L.i(code + ":", "content");
+									L.i(code + ":", content);
 								}
 
 							}, 33331);

@@ -52,7 +52,7 @@ public class CircleClearView extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Sizes must be read before init builds rects from them. Each layout restarts the
+		// Sizes must be read before init builds rects from them. Only the first layout starts the
 		// animation.
 		initLayout();
 		init();
@@ -130,6 +130,9 @@ public class CircleClearView extends View {
 				(width - c2width) / 2 + c2width, (height - c2height) / 2
 						+ c2height);
 
+		if (valueAnimator != null) {
+			return;
+		}
 		valueAnimator = ValueAnimator.ofFloat(0f, Aangles);
 		valueAnimator.setInterpolator(new LinearInterpolator() {
 

@@ -40,9 +40,9 @@ public class DrawChart extends View {
     private LinkedList<Integer> xlist = new LinkedList<Integer>();
     private Paint paintTable;
     /**
-     * Static, so this scroller is shared by every instance of the view.
+     * The left slide's scroller, one per view.
      */
-    private static Scroller mScroller;
+    private Scroller mScroller;
     private Scroller mRScroller;
     private Scroller mAllScroller;//动画移动
     private Rect mVer;
@@ -174,9 +174,8 @@ public class DrawChart extends View {
                 currentTemp = tempFile==0?currentTemp:tempFile;
                 if (TempType) {
                     // Top label is currentTemp − Min, bottom is currentTemp − Max. With 50 that
-                    // gives 35ºC and 30ºC; the Fahrenheit form multiplies by 3.8, so 35 shows
-                    // "133F".
-                    canvas.drawText(fnum.format((currentTemp - Min) * 3.8) + "F", canvasW - textSip1,
+                    // gives 35ºC and 30ºC; the Fahrenheit form is × 1.8 + 32, so 35 shows "95F".
+                    canvas.drawText(fnum.format((currentTemp - Min) * 1.8 + 32) + "F", canvasW - textSip1,
                             mar_top - textSip1 / 8, paintTable);
                 } else {
                     canvas.drawText(currentTemp - Min + "º" + "C", canvasW - textSip1, mar_top - textSip1 / 8,
@@ -187,7 +186,7 @@ public class DrawChart extends View {
             if (i == 5) {
                 currentTemp = tempFile==0?currentTemp:tempFile;
                 if (TempType) {
-                    canvas.drawText(fnum.format((currentTemp - Max) * 3.8) + "F", canvasW - textSip1,
+                    canvas.drawText(fnum.format((currentTemp - Max) * 1.8 + 32) + "F", canvasW - textSip1,
                             y - textSip1 / 8 + mar_top, paintTable);
                 } else {
                     canvas.drawText(currentTemp - Max + "º" + "C", canvasW - textSip1,

@@ -171,9 +171,9 @@ public class DrawChartNew extends View {
 			cMax = currentTemp + 3;
 			if (i == 0) {
 				if (TempType) {
-					// The Fahrenheit label is cMax * 3.8 with no decimals, for example 40 gives
-					// "152F".
-					canvas.drawText(fnum.format(cMax * 3.8) + "F", width,
+					// The Fahrenheit label is cMax * 1.8 + 32 with no decimals, for example 40
+					// gives "104F".
+					canvas.drawText(fnum.format(cMax * 1.8 + 32) + "F", width,
 							mar_top, mPaint);
 				} else {
 					canvas.drawText(cMax + "" + "\u00baC", width - textSip1,
@@ -182,7 +182,7 @@ public class DrawChartNew extends View {
 			}
 			if (i == 5) {
 				if (TempType) {
-					canvas.drawText(fnum.format(cMin * 3.8) + "F", width,
+					canvas.drawText(fnum.format(cMin * 1.8 + 32) + "F", width,
 							mar_top + offset_y * i, mPaint);
 				} else {
 					canvas.drawText(cMin + "" + "\u00baC", width - textSip1,
@@ -232,6 +232,8 @@ public class DrawChartNew extends View {
 		mar_top = offset_y;
 		textSip1 = SysUtils.Dp2Px(getContext(), offset_y / 2.2F);
 		textSip2 = SysUtils.Dp2Px(getContext(), 2);
+		// the gradients span the grid, so the paints are made once its size is known
+		initPaint();
 		mPaint.setTextSize(SysUtils.Dp2Px(getContext(), offset_y / 5));
 	}
 
@@ -270,9 +272,9 @@ public class DrawChartNew extends View {
 		for (int i = plistorign.size() - 1; i >= 0; i--) {
 			float f = plistorign.get(i);
 			if (cMax >= f || f >= cMin) {
-				// Example with height 700, offset_y 100, cMax 33: f = 33 gives y = 600, and f = 28
-				// gives y = 100.
-				f = (1.0F - (cMax - f) / 5.0F) * (height - offset_y * 2) + mar_top;
+				// Example with height 700, offset_y 100, cMax 33: f = 33 gives y = 100 (the cMax
+				// line), and f = 28 gives y = 600 (the cMin line).
+				f = (cMax - f) / 5.0F * (height - offset_y * 2) + mar_top;
 			}
 			PointF pointf = new PointF(xlist.get(i), f);
 			plist.add(pointf);

@@ -40,7 +40,7 @@ public class NetworkUtilTest {
     private static String sBase;
     private final Context mApp = RuntimeEnvironment.getApplication();
 
-    /** /echo answers the method, Content-Length and body; /fail a 500; /text a text/plain "hello"; others "hello" or FILE. */
+    /** /echo answers the method, Content-Length and body; /fail a 500; /text a text/plain "hello"; /cut FILE, then drops; others "hello" or FILE. */
     @BeforeClass
     public static void startServer() throws IOException {
         FILE[2999] = 1;
@@ -50,11 +50,15 @@ public class NetworkUtilTest {
             public void handle(HttpExchange ex) throws IOException {
                 String path = ex.getRequestURI().getPath();
                 byte[] body = ex.getRequestBody().readAllBytes();
-                byte[] answer = path.equals("/file") ? FILE : path.equals("/echo") ? (ex.getRequestMethod() + " "
+                byte[] answer = path.equals("/file") || path.equals("/cut") ? FILE : path.equals("/echo") ? (ex.getRequestMethod() + " "
                         + ex.getRequestHeaders().getFirst("Content-Length") + " " + new String(body)).getBytes() : "hello".getBytes();
                 ex.getResponseHeaders().set("Content-Type", path.equals("/text") ? "text/plain" : "application/octet-stream");
-                ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, answer.length);
+                ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, path.equals("/cut") ? 0 : answer.length);
                 ex.getResponseBody().write(answer);
+                if (path.equals("/cut")) {
+                    ex.getResponseBody().flush();
+                    throw new IOException("dropped");
+                }
                 ex.close();
             }
         });
@@ -103,6 +107,8 @@ public class NetworkUtilTest {
         NetworkUtil.downloadFile(mApp, sBase + "/text", "text");
         NetworkUtil.downloadFile(mApp, sBase + "/fail", "fail");
         assertFalse(mApp.getFileStreamPath("text").exists() || mApp.getFileStreamPath("fail").exists());
+        // a body cut short is an error
+        assertThrows(IOException.class, () -> NetworkUtil.downloadFile(mApp, sBase + "/cut", "cut"));
     }
 
     @Test

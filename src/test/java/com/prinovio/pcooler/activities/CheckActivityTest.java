@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -39,6 +44,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -53,6 +59,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Usage stats that the scan gets only once the test lets it go on.
+     */
+    @Implements(UsageStatsManager.class)
+    public static class HeldUsageStats extends ShadowUsageStatsManager {
+        static CountDownLatch sGo;
+
+        @Implementation
+        protected List<UsageStats> queryUsageStats(int intervalType, long beginTime, long endTime) {
+            try {
+                sGo.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.queryUsageStats(intervalType, beginTime, endTime);
+        }
+    }
 
     /**
      * Installs a package with an APK of the given size, used at lastTime as usage stats tell it.
@@ -166,6 +190,26 @@ public class CheckActivityTest {
     }
 
     @Test
+    @Config(shadows = HeldUsageStats.class)
+    public void aScanEndingAfterTheAnimationOpensOneScreen() throws Exception {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        ShareprefrenceUtil.newInstance(app).putBoolean("checkshow", true);
+        used("com.example.game", 3000000, false, System.currentTimeMillis());
+        HeldUsageStats.sGo = new CountDownLatch(1);
+        Bundle b = new Bundle();
+        CheckActivity activity = Robolectric.buildActivity(CheckActivity.class,
+                new Intent(app, CheckActivity.class).putExtra("b", b)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        draw(activity.getWindow().getDecorView());
+        // the animation is over, the scan is not: the check waits for it
+        assertNull(shadowOf(app).getNextStartedActivity());
+        HeldUsageStats.sGo.countDown();
+        waitUntil(activity::isFinishing);
+        assertEquals(1, next(CheckResultActivity.class).getInt("size"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void nothingFoundOpensDropped() throws Exception {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         CheckActivity activity = check();
@@ -215,6 +259,15 @@ public class CheckActivityTest {
         assertEquals(1, ConfigHelper.getInstance(app).getList().size());
     }
 
+    @Test
+    public void usageAccessGrantedOnAndroid51ScansAgain() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        CheckActivity granted = allowIn(AppOpsManager.MODE_ALLOWED);
+        waitUntil(granted::isFinishing);
+        next(CheckResultActivity.class);
+    }
+
     /**
      * "Allow", then back from the usage access settings with the given mode.
      */
@@ -227,7 +280,7 @@ public class CheckActivityTest {
         assertEquals(settings.intent, shadowOf(app).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         usageAccess(mode);
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
         return activity;
     }
 }

@@ -149,9 +149,9 @@ public class CheckResultActivityTest {
         used("com.example.chat", 10 * MB, false, System.currentTimeMillis());
         scan();
         ShareprefrenceUtil.newInstance(app).putBoolean("temptype", true);
-        View root = result(190).getWindow().getDecorView();
-        // 190 °F is 50 °C: too hot
-        assertEquals("190", text(root, R.id.tv_clear_Tp_show));
+        View root = result(122).getWindow().getDecorView();
+        // 122 °F is 50 °C: too hot
+        assertEquals("122", text(root, R.id.tv_clear_Tp_show));
         assertEquals(app.getString(R.string.Fahrenheit), text(root, R.id.tv_clear_temptype));
         assertEquals(app.getString(R.string.temp_des_d), text(root, R.id.tv_clear_state));
         assertEquals(Color.RED, ((TextView) root.findViewById(R.id.tv_clear_state)).getCurrentTextColor());
@@ -194,6 +194,13 @@ public class CheckResultActivityTest {
         Bundle b = shadowOf(app).getNextStartedActivity().getBundleExtra("b");
         assertEquals(0, b.getLong("size"));
         assertTrue(b.getLong("men") >= 5 && b.getLong("men") <= 9);
+
+        // within 45 s of a full clean: on once, with the reading in °C
+        ShareprefrenceUtil.newInstance(app).putLong(System.currentTimeMillis(), "time");
+        ShareprefrenceUtil.newInstance(app).putBoolean("temptype", true);
+        assertTrue(result(122).isFinishing());
+        assertEquals(50, shadowOf(app).getNextStartedActivity().getBundleExtra("b").getInt("temp"));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // a full clean more than 45 s ago: the list shows
         ShareprefrenceUtil.newInstance(app).putLong(System.currentTimeMillis() - 46 * 1000, "time");

@@ -107,8 +107,11 @@ public class DroppedActivityTest {
         assertEquals("30 s", text(R.id.tv_drooped_time));
         assertFalse(activity.findViewById(R.id.tv_drooped_time).isShown());
 
-        // the 3 s scan, the shrink and the snow's fade
-        frames(5000);
+        // the 3 s scan, laid out anew on its way, the shrink and the snow's fade
+        frames(2000);
+        View circle = activity.findViewById(R.id.circleView);
+        circle.layout(circle.getLeft(), circle.getTop(), circle.getRight() - 1, circle.getBottom());
+        frames(3000);
         assertEquals(View.GONE, visibility(R.id.circleView));
         assertEquals(View.GONE, visibility(R.id.snowView));
         assertEquals(View.VISIBLE, visibility(R.id.iv_drop_fz));

@@ -2,6 +2,9 @@ package com.prinovio.pcooler.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +90,19 @@ public class MainActivityTest {
         ShareprefrenceUtil.newInstance(app).putBoolean("temptype", true);
         MainActivity activity = start();
         String temp = ((TextView) activity.findViewById(R.id.tv_main_temp)).getText().toString();
-        // 20.0 to 24.9 °C times the app's factor 3.8
-        assertTrue(temp, temp.matches("(7[6-9]|8\\d|9[0-4])°F"));
+        // 20.0 to 24.9 °C is 68 to 76 °F
+        assertTrue(temp, temp.matches("(6[89]|7[0-6])°F"));
+        // the chart's scale, 25 and 20 °C
+        final List<String> labels = new ArrayList<String>();
+        activity.findViewById(R.id.main_drawchart).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertTrue(labels.toString(), labels.contains("77F") && labels.contains("68F"));
         // Cool down hands on the battery's 40 °C in °F
         activity.findViewById(R.id.btn_main_cool).performClick();
-        assertEquals(152, shadowOf(app).getNextStartedActivity().getBundleExtra("b").getInt("temp"));
+        assertEquals(104, shadowOf(app).getNextStartedActivity().getBundleExtra("b").getInt("temp"));
     }
 }

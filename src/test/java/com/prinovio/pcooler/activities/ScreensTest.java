@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinovio.pcooler.R;
@@ -16,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +39,11 @@ public class ScreensTest {
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.tv_about_version)).getText().toString());
         shadowOf((View) activity.findViewById(R.id.iv_about_back)).checkedPerformClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Where the canvas's i-th path starts. */
+    private static float y(Canvas canvas, int i) {
+        return shadowOf(shadowOf(canvas).getDrawnPath(i)).getPoints().get(0).getY();
     }
 
     @Test
@@ -60,6 +68,14 @@ public class ScreensTest {
         }
         assertTrue(texts.toString(), texts.contains("43\u00baC") && texts.contains("38\u00baC"));
         assertEquals(12, shadowOf(canvas).getPathPaintHistoryCount());
+        // the curve: the newest reading at the top line's 43 °C stands above the one before, at 38 °C
+        View chart = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        LinkedList<Integer> temps = ReflectionHelpers.getField(chart, "plistorign");
+        temps.set(5, 38);
+        temps.set(6, 43);
+        canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        assertTrue(y(canvas, 0) < y(canvas, 2));
 
         shadowOf((View) activity.findViewById(R.id.iv_show_back)).checkedPerformClick();
         assertTrue(activity.isFinishing());

@@ -73,7 +73,7 @@ public class DyServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             sent = Files.exists(log) ? new String(Files.readAllBytes(log), StandardCharsets.UTF_8) : "";
         }
-        assertTrue(sent.contains("{\"code\":10000,\"msg\":\"java.lang.IllegalStateException: " + marker + "\"}"));
+        assertTrue(sent.contains("{\"code\":10000,\"msg\":\"java.lang.IllegalStateException: " + marker + "\\n\"}"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,8 @@ public class UtilsTest {
         assertEquals(DeviceUtil.getScreenSize(mApp).replace('*', 'x'), reg.getString("resolution"));
         assertEquals("9774d56d682e549c", reg.getString("android_id"));
         assertTrue(reg.has("ram") && reg.has("cpu_core") && reg.has("google_advertising_id"));
+        // the model, not the "processor : 0" index line that /proc/cpuinfo starts with
+        assertFalse(reg.getString("cpu"), reg.getString("cpu").trim().matches("\\d+"));
         JSONObject update = PhoneInfo.getInstance(mApp).getUpdatePhoneInfoJson();
         assertEquals(IMEI, update.getString("imei"));
         assertEquals(Build.VERSION.RELEASE, update.getString("android_version"));
@@ -151,6 +155,31 @@ public class UtilsTest {
         assertEquals(1, shadowOf(mLm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
         NetworkUtil.removeLocationListener(mApp);
         assertTrue(shadowOf(mLm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+
+        // from a thread of its own: the fix comes on that thread, which registers again for an hour
+        Thread thread = new Thread(() -> NetworkUtil.regLocationListener(mApp, 1000));
+        thread.setDaemon(true);
+        thread.start();
+        for (int i = 0; i < 500 && shadowOf(mLm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(mLm).simulateLocation(fix);
+        for (int i = 0; i < 500 && !hourly(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(hourly());
+
+        // PhoneInfo asks for one fix a call, and keeps no listener after it
+        PhoneInfo.getLocation(mApp);
+        PhoneInfo.getLocation(mApp);
+        shadowOf(mLm).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(mLm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    private boolean hourly() {
+        List<LocationRequest> requests = shadowOf(mLm).getLocationRequests(LocationManager.NETWORK_PROVIDER);
+        return requests.size() == 1 && requests.get(0).getIntervalMillis() == 3600000L;
     }
 
     private void install(String name, int size, int flags) throws Exception {
@@ -199,6 +228,12 @@ public class UtilsTest {
         Files.write(file.toPath(), big);
         assertEquals("9bb57f821953f3c232116e38badc8e96", Md5Utils.getFileMD5(file.getPath()));
         assertEquals("", Md5Utils.getFileMD5(file.getPath() + "x"));
+        // each file is let go
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            Md5Utils.getFileMD5(file.getPath());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     private static String levels(String tag) {

@@ -62,7 +62,7 @@ public class TaskUtil {
                 // killRunningAppWithShell(context, tasks).
                 TaskDbbean task = taskdao.selecttime(samp.getPackageName());
                 // 跳过自身以及上次清理后未再使用的应用
-                if (!samp.getPackageName().equals(context.getPackageName()) && (task == null || task.getLasttime() != samp.getLastTimeStamp())) {
+                if (!samp.getPackageName().equals(context.getPackageName()) && !pkg.contains(samp.getPackageName()) && (task == null || task.getLasttime() != samp.getLastTimeStamp())) {
                     try {
                         PackageInfo packageInfo = pm2.getPackageInfo(samp.getPackageName(), 0);
                         if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -82,6 +82,7 @@ public class TaskUtil {
                             taskInfo.setMemSize(fsize);
                             taskInfo.setCheck(true);
                             tasks.add(taskInfo);
+                            pkg.add(taskInfo.getPackName());
 
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -182,8 +183,8 @@ public class TaskUtil {
 
     /**
      * Same steps as getAllRunningTaskInfosnew, also through
-     * com.jaredrummler.android.processes.AndroidProcesses. This method also returns null when no
-     * processes are found.
+     * com.jaredrummler.android.processes.AndroidProcesses. This method returns an empty list when
+     * no processes are found, so that its callers can fall back.
      */
     public static List<TaskBean> getAllRunningTaskInfosnew1 (Context context) {
         List<TaskBean> tasks = new ArrayList<TaskBean>();
@@ -221,8 +222,6 @@ public class TaskUtil {
                 }
                 tasks.add(taskInfo);
             }
-        } else {
-            tasks = null;
         }
 
         return tasks;

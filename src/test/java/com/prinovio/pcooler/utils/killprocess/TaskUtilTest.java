@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Debug;
 import android.os.Parcel;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +120,11 @@ public class TaskUtilTest {
         assertEquals(1, tasks.size());
         assertEquals("com.user.app", tasks.get(0).getPackName());
         assertEquals(1100 * 1024, tasks.get(0).getMemSize());
+        // none: an empty list, with which API 22-23 and older phones fall back
         ShadowProcesses.sApps = new ArrayList<AndroidAppProcess>();
-        assertNull(TaskUtil.getAllRunningTaskInfosnew1(mApp));
+        for (int sdk : new int[]{Build.VERSION_CODES.M, Build.VERSION_CODES.LOLLIPOP}) {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            assertTrue(TaskUtil.getAllRunningTaskInfos(mApp).isEmpty());
+        }
     }
 }
