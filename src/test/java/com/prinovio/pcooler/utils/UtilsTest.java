@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-25 on a device whose values the test gives. */
+/** The utilities on a device whose values the test gives. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
@@ -210,10 +210,11 @@ public class UtilsTest {
         assertEquals(total, MemoryUtil.getTotalMemory());
         assertEquals(total, MemoryUtil.getTotalMemory(mApp));
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mi.availMem = total / 4;
+        // 25.5% free: 74.5% used, clear of a whole number whatever the host's total
+        mi.availMem = total / 4 + total / 200;
         shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-        assertEquals(total / 4, MemoryUtil.getAvailMemSize(mApp));
-        assertEquals(75, MemoryUtil.getUsedPercentValue(mApp));
+        assertEquals(mi.availMem, MemoryUtil.getAvailMemSize(mApp));
+        assertEquals(74, MemoryUtil.getUsedPercentValue(mApp));
     }
 
     @Test
