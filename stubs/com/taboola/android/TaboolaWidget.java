@@ -31,11 +31,11 @@ public class TaboolaWidget extends TextView {
         sItem = item;
     }
 
-    public void a(WidgetEventListener listener) {
+    public void setEventListener(WidgetEventListener listener) {
         mEventListener = listener;
     }
 
-    public void a(WidgetAdListener listener) {
+    public void setAdListener(WidgetAdListener listener) {
         mAdListener = listener;
     }
 
@@ -43,7 +43,7 @@ public class TaboolaWidget extends TextView {
      * Fetches: shows the served item and reports onTaboolaDidReceiveAd (a click on it reports the
      * item click), else onTaboolaDidFailAd; on the main thread.
      */
-    public void c() {
+    public void fetchContent() {
         final String item = sItem;
         sItem = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

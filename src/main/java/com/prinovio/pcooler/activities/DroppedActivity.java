@@ -344,7 +344,7 @@ public class DroppedActivity extends Activity{
 				Log.e("mc", "fb_dropped_err:" + error.getErrorMessage());
 				ll_fbad.setVisibility(View.GONE);
 				ll_taboola.setVisibility(View.VISIBLE);
-				taboola.a(new WidgetEventListener() {
+				taboola.setEventListener(new WidgetEventListener() {
 					
 					@Override
 					public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {}
@@ -352,7 +352,7 @@ public class DroppedActivity extends Activity{
 					@Override
 					public boolean taboolaViewItemClickHandler(String s, boolean clickHandled) {return true;}
 				});
-				taboola.a(new WidgetAdListener() {
+				taboola.setAdListener(new WidgetAdListener() {
 					
 					@Override
 					public void onTaboolaDidFailAd(String error) {}
@@ -372,7 +372,7 @@ public class DroppedActivity extends Activity{
 						}
 					}
 				});
-				taboola.c();
+				taboola.fetchContent();
 			}
 
 			@Override

@@ -186,7 +186,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private void loadTaboola() {
         ll_taboola.setVisibility(View.VISIBLE);
         ll_fbad.setVisibility(View.GONE);
-        taboola.a(
+        taboola.setEventListener(
                 new WidgetEventListener() {
                     @Override
                     public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int newHeight) {
@@ -200,7 +200,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 }
         );
 
-        taboola.a(new WidgetAdListener() {
+        taboola.setAdListener(new WidgetAdListener() {
             @Override
             public void onTaboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
             }
@@ -211,7 +211,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        taboola.c();
+        taboola.fetchContent();
 
     }
 

@@ -273,7 +273,7 @@ public class SmartLockActivity extends Activity {
         ll_fb.setVisibility(View.GONE);
         ll_taboola.setVisibility(View.VISIBLE);
 
-        taboola.a(
+        taboola.setEventListener(
                 new WidgetEventListener() {
                     @Override
                     public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int newHeight) {
@@ -289,7 +289,7 @@ public class SmartLockActivity extends Activity {
                 }
         );
 
-        taboola.a(new WidgetAdListener() {
+        taboola.setAdListener(new WidgetAdListener() {
             @Override
             public void onTaboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
                 // The white background is applied only once the widget reports a received ad.
@@ -302,7 +302,7 @@ public class SmartLockActivity extends Activity {
             }
         });
 
-        taboola.c();
+        taboola.fetchContent();
     }
 
     private void setbackground() {
