@@ -76,7 +76,7 @@ public class SmartLockSettingActivity extends Activity {
             }
         });
 
-        mswbtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        mswbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -153,7 +153,7 @@ public class SmartLockSettingActivity extends Activity {
         // Hiding one container and showing the other keeps exactly one ad area visible.
         ll_fbad.setVisibility(View.GONE);
         ll_taboola.setVisibility(View.VISIBLE);
-        taboola.a(new WidgetEventListener() {
+        taboola.setEventListener(new WidgetEventListener() {
 
             @Override
             public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int height) {
@@ -164,7 +164,7 @@ public class SmartLockSettingActivity extends Activity {
                 return true;
             }
         });
-        taboola.a(new WidgetAdListener() {
+        taboola.setAdListener(new WidgetAdListener() {
 
             @Override
             public void onTaboolaDidReceiveAd(TaboolaWidget view) {
@@ -174,7 +174,7 @@ public class SmartLockSettingActivity extends Activity {
             public void onTaboolaDidFailAd(String errorMessage) {
             }
         });
-        taboola.c();
+        taboola.fetchContent();
     }
 
     private void test() {
@@ -211,9 +211,9 @@ public class SmartLockSettingActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes through SysUtils.finish like the on-screen back
-        // icon, and returning true stops the default back handling from also running.
-        if (keyCode == 4) {
+        // Back goes through SysUtils.finish like the on-screen back icon, and returning true stops
+        // the default back handling from also running.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             SysUtils.finish(SmartLockSettingActivity.this);
             return true;
         }

@@ -95,8 +95,8 @@ public class TempMonitorService extends Service {
             ncbuilder.setContentIntent(pintent);
             ncbuilder.setContent(remoteViews);
             ncbuilder.setSmallIcon(R.drawable.mc_icon);
-            ncbuilder.setPriority(2);
-            ncbuilder.setDefaults(4);
+            ncbuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            ncbuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             ncbuilder.setWhen(0L);
             ncbuilder.setOngoing(false);
             ncbuilder.setAutoCancel(true);

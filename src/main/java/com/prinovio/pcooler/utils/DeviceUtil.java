@@ -467,11 +467,11 @@ public final class DeviceUtil {
 		Log.i("AfPlatform", "[canMakeSmores]"  + Build.VERSION.SDK_INT);
 		Log.i("AfPlatform", "[canMakeSmores]"  + targetSdkVersion);
 		// getSDK>  Build.VERSION_CODES.LOLLIPOP_MR1
-		if (targetSdkVersion > 22 && Build.VERSION.SDK_INT > 22) {
+		if (targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// check self Permission
 			return   checkSelfPermission((Activity)context);
 
-		} else if(Build.VERSION.SDK_INT > 22) {
+		} else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 			return true;
 

@@ -108,9 +108,9 @@ public class TaskUtil {
     public static List<TaskBean> getAllRunningTaskInfos(Context context) {
         List<TaskBean> list;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             list = getAllRunningTaskByUsageStatsManager(context);
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             list = getAllRunningTaskInfosnew1(context);
             if (list.size() == 0) {
                 list = getAllRunningTaskByUsageStatsManager(context);
@@ -407,7 +407,7 @@ public class TaskUtil {
 
         // API 21 and up lists processes from shell ps output; older versions use
         // ActivityManager.getRunningAppProcesses.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             killAppCount = killRunningAppWithShell(context);
         } else {
             killAppCount = killRunningAppWithApi(context);
