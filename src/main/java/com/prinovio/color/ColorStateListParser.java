@@ -36,15 +36,13 @@ final class ColorStateListParser {
 
 	private static ColorStateList parseSelector(Resources res, XmlPullParser parser,
 			AttributeSet attrs, Resources.Theme theme) throws XmlPullParserException, IOException {
-		final ColorStateList colorStateList;
 		final String name = parser.getName();
 		// The root element must be selector. Any other root is rejected rather than parsed.
 		if (!name.equals("selector")) {
 			throw new XmlPullParserException(
 					parser.getPositionDescription() + ": invalid color state list tag " + name);
 		}
-		colorStateList = parseItems(res, parser, attrs, theme);
-		return colorStateList;
+		return parseItems(res, parser, attrs, theme);
 	}
 
 
@@ -69,7 +67,7 @@ final class ColorStateListParser {
 		int depth;
 		int type;
 
-		int j = 0;
+		int listSize = 0;
 		stateSpecList  = new int[20][];
 		colorList      = new int[stateSpecList.length];
 
@@ -84,15 +82,12 @@ final class ColorStateListParser {
 				continue;
 			}
 
-			int   color    = 0xFFFF00FF;
 			float alphaMod = 1.0f;
-			int   i;
-			int   j1;
 
 			final TypedArray typedArray = obtainAttributes(res, theme, attrs,
 					R.styleable.ColorStateListItem);
 
-			color = typedArray.getColor(
+			int color = typedArray.getColor(
 					R.styleable.ColorStateListItem_android_color, 0xFFFF00FF);
 			// android:alpha wins over the app alpha attribute. If neither is set, the multiplier
 			// stays 1.0.
@@ -106,12 +101,12 @@ final class ColorStateListParser {
 
 			typedArray.recycle();
 
-			j1 = 0;
+			int stateSpecSize = 0;
 			final int numAttrs = attrs.getAttributeCount();
 			int[] stateSpec = new int[numAttrs];
 			// Every attribute except the color and the two alphas is a state. True stores the
 			// attribute id, and false stores its negation, meaning the state must be absent.
-			for (i = 0; i < numAttrs; i++) {
+			for (int i = 0; i < numAttrs; i++) {
 				final int stateResId = attrs.getAttributeNameResource(i);
 				if (stateResId == android.R.attr.color) {
 					continue;
@@ -120,31 +115,27 @@ final class ColorStateListParser {
 				} else if (stateResId == R.attr.alpha) {
 					continue;
 				} else {
-					stateSpec[j1++] = attrs.getAttributeBooleanValue(i, false)
+					stateSpec[stateSpecSize++] = attrs.getAttributeBooleanValue(i, false)
 							? stateResId : -stateResId;
 				}
 			}
-			// Shrinks the array to the j1 states actually written.
-			stateSpec = StateSet.trimStateSet(stateSpec, j1);
+			// Shrinks the array to the stateSpecSize states actually written.
+			stateSpec = StateSet.trimStateSet(stateSpec, stateSpecSize);
 
 			color = multiplyAlpha(color, alphaMod);
 
-			if (j != 0 && stateSpec.length == 0) {
-			}
 			// Items keep document order, and ColorStateList uses the first spec that matches. An
 			// item with no states therefore hides every item after it.
-			colorList = ArrayUtils.append(colorList, j, color);
-			stateSpecList = ArrayUtils.append(stateSpecList, j, stateSpec);
-			j++;
+			colorList = ArrayUtils.append(colorList, listSize, color);
+			stateSpecList = ArrayUtils.append(stateSpecList, listSize, stateSpec);
+			listSize++;
 		}
 
-		int[] colors;
-		int[][] stateSpecs;
-		// Trims to the j items parsed. An empty selector yields zero entries.
-		colors = new int[j];
-		stateSpecs = new int[j][];
-		System.arraycopy(colorList, 0, colors, 0, j);
-		System.arraycopy(stateSpecList, 0, stateSpecs, 0, j);
+		// Trims to the listSize items parsed. An empty selector yields zero entries.
+		int[] colors = new int[listSize];
+		int[][] stateSpecs = new int[listSize][];
+		System.arraycopy(colorList, 0, colors, 0, listSize);
+		System.arraycopy(stateSpecList, 0, stateSpecs, 0, listSize);
 		return new ColorStateList(stateSpecs, colors);
 	}
 

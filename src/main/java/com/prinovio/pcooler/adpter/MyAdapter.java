@@ -177,11 +177,11 @@ public class MyAdapter extends BaseAdapter {
 			convertView = View.inflate(mctx, R.layout.list_check_result_item, null);
 			vholder.ic = (ImageView) convertView.findViewById(R.id.iv_clear_ic);
 
-			vholder.indicator1 = (View) convertView.findViewById(R.id.iv_clear_view1);
-			vholder.indicator2 = (View) convertView.findViewById(R.id.iv_clear_view2);
-			vholder.indicator3 = (View) convertView.findViewById(R.id.iv_clear_view3);
-			vholder.indicator4 = (View) convertView.findViewById(R.id.iv_clear_view4);
-			vholder.indicator5 = (View) convertView.findViewById(R.id.iv_clear_view5);
+			vholder.indicator1 = convertView.findViewById(R.id.iv_clear_view1);
+			vholder.indicator2 = convertView.findViewById(R.id.iv_clear_view2);
+			vholder.indicator3 = convertView.findViewById(R.id.iv_clear_view3);
+			vholder.indicator4 = convertView.findViewById(R.id.iv_clear_view4);
+			vholder.indicator5 = convertView.findViewById(R.id.iv_clear_view5);
 
 			vholder.name = (TextView) convertView.findViewById(R.id.tv_clear_appname);
 			vholder.cb = (CheckBox) convertView.findViewById(R.id.cb_clear_check);

@@ -69,12 +69,12 @@ public class MemoryUtil {
 
 			// Whitespace splitting puts the number at index 1. The 1024L keeps the multiply in
 			// long, so large totals do not overflow int.
-			String[] arrayOfString = firstLine.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] parts = firstLine.split("\\s+");
+			for (String num : parts) {
 				Log.i(firstLine, num + "\t");
 			}
 
-			totalRam = Integer.valueOf(arrayOfString[1]).intValue();
+			totalRam = Integer.parseInt(parts[1]);
 
 			// 换算单位为：B
 			mTotalMem = totalRam * 1024L;

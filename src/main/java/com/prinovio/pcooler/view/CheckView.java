@@ -23,8 +23,8 @@ import com.prinovio.pcooler.utils.SysUtils;
  */
 public class CheckView extends View {
 
-	private Bitmap mBitmap4;
-	private Bitmap mBitmap5;
+	private Bitmap mXinpianBitmap;
+	private Bitmap mBowenBitmap;
 	private float line_move = 0;
 	private float arc_y;
 	private float view_width, view_height;// 控件宽高
@@ -106,7 +106,7 @@ public class CheckView extends View {
 		canvas.save();
 		// The wave turns four times as fast as the arc, about the view center.
 		canvas.rotate(4 * arc_y, view_width / 2, view_height / 2);
-		canvas.drawBitmap(mBitmap5, null, rect, mPaint);
+		canvas.drawBitmap(mBowenBitmap, null, rect, mPaint);
 		canvas.restore();
 
 		canvas.save();
@@ -132,9 +132,9 @@ public class CheckView extends View {
 				+ ORecR / 2.0f, ORecR + ORecR / 2.0f);
 
 		mscroller = new Scroller(getContext());
-		mBitmap4 = BitmapFactory.decodeResource(getResources(),
+		mXinpianBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_xinpian);
-		mBitmap5 = BitmapFactory.decodeResource(getResources(),
+		mBowenBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_bowen);
 
 		// Every init call resets arc_y and restarts the 15 s scroll.
@@ -181,7 +181,7 @@ public class CheckView extends View {
 		// Drawn in draw() after super, so it lands over the background and content, in the order
 		// chip, wave, ring, dot.
 		super.draw(canvas);
-		canvas.drawBitmap(mBitmap4, null, rect2, null);
+		canvas.drawBitmap(mXinpianBitmap, null, rect2, null);
 		drawbowen(canvas);
 		drawCir(canvas);
 		drawPoint(canvas);

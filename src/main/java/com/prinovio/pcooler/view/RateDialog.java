@@ -87,18 +87,15 @@ public class RateDialog {
    * @return
    */
   protected boolean isInstalledGP(Context context) {
-    boolean installed;
     final PackageManager packageManager = context.getPackageManager();
     List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
     for (int i = 0; i < pinfo.size(); i++) {
       String pacakgeName = pinfo.get(i).packageName;
       if (pacakgeName.equals("com.android.vending")) {
-        installed = true;
-        return installed;
+        return true;
       }
     }
-    installed = false;
-    return installed;
+    return false;
   }
 
   public RateDialog setCancelable(boolean cancel) {

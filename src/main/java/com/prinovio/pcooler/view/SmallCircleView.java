@@ -43,7 +43,7 @@ public class SmallCircleView extends View
 		// draws the inner disc and bitmap.
 		mpaint.setAlpha(16);
 		canvas.drawArc(mRect, 0, 360, false, mpaint);
-		mpaint.setAlpha((int) (255 * 1));
+		mpaint.setAlpha(255);
 		canvas.drawCircle(width / 2, height / 2, width * 0.4f, mpaint);
 		canvas.drawBitmap(mBitmap, null, mRect1, mpaint);
 
