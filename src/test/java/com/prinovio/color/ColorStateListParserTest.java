@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
- * Job 28: createFromXml on the compiled selector res/color/state_color.xml.
+ * createFromXml on the compiled selector res/color/state_color.xml.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorStateListParserTest {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Job 27: a 16-bit stereo 8 kHz WAV made here, read at most 7 bytes at a time (never whole 4-byte frames). */
+/** A 16-bit stereo 8 kHz WAV made here, read at most 7 bytes at a time (never whole 4-byte frames). */
 public class WavExtractorTest {
 
     private static final int DATA = 58;

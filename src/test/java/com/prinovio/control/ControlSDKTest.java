@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-17: McApplication's ControlSDK.init and the lookups, served by the stand-in server from this test's config. */
+/** McApplication's ControlSDK.init and the lookups, served by the stand-in server from this test's config. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlSDKTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: control NetworkUtil against a small HTTP server of this test on the loopback. */
+/** Control NetworkUtil against a small HTTP server of this test on the loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilTest {
 

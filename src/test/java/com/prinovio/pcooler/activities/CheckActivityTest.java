@@ -51,7 +51,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: CheckActivity scans the apps used lately while CheckView runs, then picks the next
+ * CheckActivity scans the apps used lately while CheckView runs, then picks the next
  * screen; without usage access the choose dialog asks once. Also the helpers the screen tests share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: CheckResultActivity's found apps with memory bars and boxes (MyAdapter), the temperature,
+ * CheckResultActivity's found apps with memory bars and boxes (MyAdapter), the temperature,
  * and Clean.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: DroppedActivity's scan circle, snow, shrink and countdown, the "nothing" variant with the
+ * DroppedActivity's scan circle, snow, shrink and countdown, the "nothing" variant with the
  * remind button, its memory and temperature figures and its ad area.
  */
 @RunWith(RobolectricTestRunner.class)

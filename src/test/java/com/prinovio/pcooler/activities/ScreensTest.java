@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 (About) and job 10 (Show).
+ * The About and Show screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the settings screen's two switches and its ad area.
+ * The settings screen's two switches and its ad area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the smart lock setting's switch and its ad area.
+ * The smart lock setting's switch and its ad area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockSettingActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 12: the feedback dialog, opened from the rate dialog's "not good".
+ * The feedback dialog, opened from the rate dialog's "not good".
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeelbackDialogTest {

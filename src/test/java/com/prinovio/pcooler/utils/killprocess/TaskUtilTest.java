@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: TaskUtil over a phone's `toolbox ps -p -P -x -c` rows, running app processes and their
+ * TaskUtil over a phone's `toolbox ps -p -P -x -c` rows, running app processes and their
  * memory, which the shadows below give (this host has no toolbox, no Android processes, and
  * Robolectric reports no process memory).
  */
